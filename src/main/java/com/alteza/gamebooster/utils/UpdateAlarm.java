@@ -45,9 +45,9 @@ public class UpdateAlarm extends BroadcastReceiver {
 			
 			showed = true;
 			
-			String time = context.getString(R.string.speed_up_by);
+			String speedUpBy = context.getString(R.string.speed_up_by);
 			
-			String msg = time + " " + getOptimizationPercent(context, intent) + "%";
+			String msg = speedUpBy + " " + getOptimizationPercent(context, intent) + "%";
 			
 			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			
