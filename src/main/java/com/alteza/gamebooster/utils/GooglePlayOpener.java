@@ -19,7 +19,7 @@ public class GooglePlayOpener {
 	public static void openMarketOrWeb(Context context, String marketLink, String webLink)
 	{
 		if (!tryToOpenMarket(context, marketLink))
-			tryToOpenBrouser(context, webLink);
+			tryToOpenBrowser(context, webLink);
 	}
 	
 	private static boolean tryToOpenMarket(Context context, String link)
@@ -40,7 +40,7 @@ public class GooglePlayOpener {
 		return result;
 	}
 
-	private static boolean tryToOpenBrouser(Context context, String link)
+	private static boolean tryToOpenBrowser(Context context, String link)
 	{
 		boolean result = false;
 		Uri uri = Uri.parse(link);
@@ -59,6 +59,6 @@ public class GooglePlayOpener {
 	public static void openMarketOrWeb(Context context, String appPackageName)
 	{
 		if (!tryToOpenMarket(context, CommonConstants.APP_LINK_MARKET + appPackageName))
-			tryToOpenBrouser(context, CommonConstants.APP_LINK_WEB + appPackageName);
+			tryToOpenBrowser(context, CommonConstants.APP_LINK_WEB + appPackageName);
 	}
 }

@@ -67,8 +67,8 @@ public class UpdateAlarm extends BroadcastReceiver {
 	
 	@SuppressWarnings("unused")
 	private void startResultsActivity(Context context, Intent intent) {
-		Intent resultsSctivity = new Intent(context, ResultsActivity.class);
-		resultsSctivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent resultsActivity = new Intent(context, ResultsActivity.class);
+		resultsActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Bundle bundle = new Bundle();
 		long cleared = MemoryUtils.getFreeMemory(context) - intent.getExtras().getLong(INITIAL_FREE_MEMORY);
 		// Clamped so the results screen never shows a negative amount.
@@ -76,8 +76,8 @@ public class UpdateAlarm extends BroadcastReceiver {
 			cleared= 0;
 		}
 		bundle.putLong(CLEARED_MEMORY, cleared);
-		resultsSctivity.putExtras(bundle);
-		context.startActivity(resultsSctivity);
+		resultsActivity.putExtras(bundle);
+		context.startActivity(resultsActivity);
 	}
 	
 	public boolean isRunning(Context ctx) {
