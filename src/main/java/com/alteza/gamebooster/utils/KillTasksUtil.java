@@ -3,7 +3,6 @@ package com.alteza.gamebooster.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.util.Log;
 
 import java.util.List;
@@ -49,10 +48,7 @@ public class KillTasksUtil {
 	}
 	
 	public static void killBackgroundProcesses(Context context) {
-		List<ApplicationInfo> packages;
-	    PackageManager pm;
-	    pm = context.getPackageManager();
-	    packages = pm.getInstalledApplications(0);
+		List<ApplicationInfo> packages = context.getPackageManager().getInstalledApplications(0);
 
 	    ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	    String myPackage = context.getPackageName();
